@@ -187,9 +187,6 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         // get the package manager
         package_manager = context.getPackageManager();
 
-        // Every call starts from the off state, whatever the torch was doing.
-        isFlashOn = false;
-
         // Without a flash the dialog's OK button closes the activity.
         if (!context.getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_CAMERA_FLASH)) {

@@ -2,8 +2,14 @@ package com.soldelia.superflashlight;
 
 import static android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -11,12 +17,20 @@ import androidx.appcompat.app.ActionBar;
 
 import com.google.android.gms.ads.AdView;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -45,5 +59,60 @@ public class MainActivityTest {
         assertTrue(ads.getChildAt(0) instanceof AdView);
         assertTrue(keptAwake(activity));
         assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_HOME) != 0);
+    }
+
+    @Test
+    public void tapsPlayClickSwapColoursLogAndToggleTorch() {
+        List<Object> sounds = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
+            sounds.add(dataSource);
+            return new ShadowMediaPlayer.MediaInfo();
+        });
+        Button button = start().get().findViewById(R.id.buttonFlashlight);
+
+        button.performClick();
+        assertTrue(Launch.torchOn());
+        assertEquals(Color.parseColor("#F1F1F1"), button.getCurrentTextColor());
+
+        button.performClick();
+        assertFalse(Launch.torchOn());
+        assertEquals(Color.parseColor("#919191"), button.getCurrentTextColor());
+
+        assertEquals(2, sounds.size());
+        assertEquals(List.of("Action: Turn on {content_type=button_press, item_name=ui_action}",
+                        "Action: Turn off {content_type=button_press, item_name=ui_action}"),
+                ShadowLog.getLogsForTag("FirebaseAnalytics").stream().map(log -> log.msg)
+                        .collect(Collectors.toList()));
+    }
+
+    @Test
+    public void noFlashShowsErrorWhoseOkCloses() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
+        MainActivity activity = start().get();
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Error", shadowOf(dialog).getTitle());
+        assertEquals("This device has no camera!", shadowOf(dialog).getMessage());
+        assertFalse(activity.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pauseTurnsTorchOffResumeBringsItBackDestroyTurnsItOff() {
+        ActivityController<MainActivity> controller = start();
+        controller.get().findViewById(R.id.buttonFlashlight).performClick();
+
+        controller.pause();
+        assertFalse(Launch.torchOn());
+        assertFalse(keptAwake(controller.get()));
+
+        controller.resume();
+        assertTrue(Launch.torchOn());
+
+        controller.destroy();
+        assertFalse(Launch.torchOn());
     }
 }

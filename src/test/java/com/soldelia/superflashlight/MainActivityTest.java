@@ -10,13 +10,17 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.ActionBar;
 
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.soldelia.superflashlight.utils.GoogleServices;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -114,5 +118,30 @@ public class MainActivityTest {
 
         controller.destroy();
         assertFalse(Launch.torchOn());
+    }
+
+    @Test
+    public void bannerFollowsOrientationAndDevice() throws Exception {
+        Field instance = GoogleServices.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ActivityController<MainActivity> controller = start();
+        LinearLayout ads = controller.get().findViewById(R.id.layout_ads);
+        AdView banner = (AdView) ads.getChildAt(0);
+
+        assertSame(AdSize.LARGE_BANNER, banner.getAdSize());
+        assertEquals(300, ads.getLayoutParams().height);
+        assertEquals(controller.get().getString(R.string.admob_banner_test), banner.getAdUnitId());
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertEquals(1, ads.getChildCount());
+        assertSame(AdSize.FULL_BANNER, ((AdView) ads.getChildAt(0)).getAdSize());
+        assertEquals(150, ads.getLayoutParams().height);
+
+        instance.set(null, null);
+        Settings.Secure.putString(controller.get().getContentResolver(), Settings.Secure.ANDROID_ID, "fedcba9876543210");
+        banner = (AdView) ((LinearLayout) start().get().findViewById(R.id.layout_ads)).getChildAt(0);
+        assertEquals(controller.get().getString(R.string.admob_banner), banner.getAdUnitId());
     }
 }

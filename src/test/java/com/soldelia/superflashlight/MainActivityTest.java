@@ -23,7 +23,6 @@ import com.soldelia.superflashlight.utils.GoogleServices;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,8 +83,7 @@ public class MainActivityTest {
         assertEquals(2, sounds.size());
         assertEquals(List.of("Action: Turn on {content_type=button_press, item_name=ui_action}",
                         "Action: Turn off {content_type=button_press, item_name=ui_action}"),
-                ShadowLog.getLogsForTag("FirebaseAnalytics").stream().map(log -> log.msg)
-                        .collect(Collectors.toList()));
+                GoogleServicesTest.logged("FirebaseAnalytics"));
     }
 
     @Test

@@ -122,6 +122,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 
         if (camera != null) {
             camera.release();
+            camera = null;
         }
     }
 
@@ -134,6 +135,10 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         }
 
         turnFlashlightOff();
+
+        if (camera != null) {
+            camera.release();
+        }
     }
 
     @Override
@@ -167,6 +172,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 
             MediaPlayer beer_sound;
             beer_sound = MediaPlayer.create(context, R.raw.sound);
+            beer_sound.setOnCompletionListener(MediaPlayer::release);
             beer_sound.start();
         }
 
@@ -218,7 +224,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 
                 if (camManager != null) {
                     // The first camera id is assumed to have the flash. An empty id list throws
-                    // here and the catch below ignores it.
+                    // here and the catch below shows the torch as off.
                     String cameraId = camManager.getCameraIdList()[0];
 
                     camManager.setTorchMode(cameraId, true);
@@ -236,6 +242,9 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
                 camera.startPreview();
             }
         } catch (Exception ex) {
+            isFlashOn = false;
+            button.setTextColor(Color.parseColor("#919191")); // Grey
+            button.setShadowLayer(4, 1, 1, Color.parseColor("#808080"));
         }
     }
 
@@ -330,6 +339,9 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         // If the helper returns null, the previous ad views stay in place, but adView is null, so
         // the pause, resume and destroy calls skip it.
         if (adView != null) {
+            if (layout_ads.getChildCount() > 0) {
+                ((AdView) layout_ads.getChildAt(0)).destroy();
+            }
             layout_ads.removeAllViews();
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

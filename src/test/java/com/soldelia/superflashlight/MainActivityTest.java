@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.hardware.Camera;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.Button;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -115,6 +118,26 @@ public class MainActivityTest {
 
         controller.destroy();
         assertFalse(Launch.torchOn());
+    }
+
+    @Test
+    public void legacyCameraIsReleasedAtStopAndOpenedAgainOnResume() {
+        ActivityController<MainActivity> controller = start();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        controller.get().findViewById(R.id.buttonFlashlight).performClick();
+
+        Camera first = ReflectionHelpers.getField(controller.pause().get(), "camera");
+        controller.stop();
+        assertTrue(shadowOf(first).isReleased());
+
+        controller.restart().start().resume();
+        Camera again = ReflectionHelpers.getField(controller.get(), "camera");
+        assertFalse(shadowOf(again).isReleased());
+        assertTrue(shadowOf(again).isPreviewing());
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, again.getParameters().getFlashMode());
+
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf((Camera) ReflectionHelpers.getField(controller.get(), "camera")).isReleased());
     }
 
     @Test

@@ -53,9 +53,9 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 
         MobileAds.initialize(this);
 
-        layout_ads = (LinearLayout) findViewById(R.id.layout_ads);
+        layout_ads = findViewById(R.id.layout_ads);
 
-        button = (Button) findViewById(R.id.buttonFlashlight);
+        button = findViewById(R.id.buttonFlashlight);
         button.setOnClickListener(this);
 
         initApp();

@@ -212,12 +212,10 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
     }
 
     private void turnFlashlightOn() {
-        int android_version = Build.VERSION.SDK_INT;
-
         try {
             // CameraManager.setTorchMode exists from API 23; older releases fall back to the
             // legacy Camera parameters.
-            if (android_version >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (camManager == null) {
                     camManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
                 }
@@ -250,10 +248,8 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 
     // turn off flashlight
     private void turnFlashlightOff() {
-        int android_version = Build.VERSION.SDK_INT;
-
         try {
-            if (android_version >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (camManager == null) {
                     camManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
                 }

@@ -144,8 +144,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.buttonFlashlight) {
-            RemoteDataTask task = new RemoteDataTask();
-            task.execute();
+            new ClickSoundTask().execute();
 
             button_flash_action();
         }
@@ -164,16 +163,15 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
     /**
      * Only onPreExecute does work: it plays the click sound on the UI thread before each toggle.
      */
-    private class RemoteDataTask extends AsyncTask<Void, Void, Void> {
+    private class ClickSoundTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
 
-            MediaPlayer beer_sound;
-            beer_sound = MediaPlayer.create(context, R.raw.sound);
-            beer_sound.setOnCompletionListener(MediaPlayer::release);
-            beer_sound.start();
+            MediaPlayer click_sound = MediaPlayer.create(context, R.raw.sound);
+            click_sound.setOnCompletionListener(MediaPlayer::release);
+            click_sound.start();
         }
 
         @Override

@@ -79,9 +79,8 @@ class GoogleServices private constructor(private val context: Context) {
             // Runs the init block once so adIdBanner is set before it is read; without it, reading
             // adIdBanner throws and the catch below returns null.
             getInstance(currentContext)
-            val adView: AdView?
             return try {
-                adView = AdView(currentContext)
+                val adView = AdView(currentContext)
                 adView.adSize = adSize
                 adView.adUnitId = adIdBanner
                 val adRequest = AdRequest.Builder().build()

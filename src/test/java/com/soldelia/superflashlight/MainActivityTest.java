@@ -22,7 +22,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.soldelia.superflashlight.utils.GoogleServices;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,10 +140,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void bannerFollowsOrientationAndDevice() throws Exception {
-        Field instance = GoogleServices.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void bannerFollowsOrientationAndDevice() {
+        ReflectionHelpers.setStaticField(GoogleServices.class, "instance", null);
         ActivityController<MainActivity> controller = start();
         LinearLayout ads = controller.get().findViewById(R.id.layout_ads);
         AdView banner = (AdView) ads.getChildAt(0);
@@ -159,7 +156,7 @@ public class MainActivityTest {
         assertSame(AdSize.FULL_BANNER, ((AdView) ads.getChildAt(0)).getAdSize());
         assertEquals(150, ads.getLayoutParams().height);
 
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(GoogleServices.class, "instance", null);
         Settings.Secure.putString(controller.get().getContentResolver(), Settings.Secure.ANDROID_ID, "fedcba9876543210");
         banner = (AdView) ((LinearLayout) start().get().findViewById(R.id.layout_ads)).getChildAt(0);
         assertEquals(controller.get().getString(R.string.admob_banner), banner.getAdUnitId());
